@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
     FloatingActionButton floatButton;
     String sigla;
 
-    private static final int MY_PERMISSIONS_REQUEST_CODE_EXTERNAL_MEMORY = 5;
+    public static final int MY_PERMISSIONS_REQUEST_CODE_EXTERNAL_MEMORY = 5;
     private static boolean PERMISOS_OK;
     ConsentForm form;
 

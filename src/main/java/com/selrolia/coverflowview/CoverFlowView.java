@@ -119,9 +119,10 @@ public class CoverFlowView extends ViewGroup {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int childWidthSpec = MeasureSpec.makeMeasureSpec(
                 Math.max(0, width - getPaddingLeft() - getPaddingRight()), MeasureSpec.AT_MOST);
-        int childHeightSpec = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
+        int childHeightSpec = heightMode == MeasureSpec.UNSPECIFIED
                 ? MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
                 : MeasureSpec.makeMeasureSpec(
                         Math.max(0, height - getPaddingTop() - getPaddingBottom()), MeasureSpec.AT_MOST);
@@ -129,9 +130,9 @@ public class CoverFlowView extends ViewGroup {
             item.measure(childWidthSpec, childHeightSpec);
         }
         View top = topView();
-        if (coverflowLayoutMode == LAYOUT_WRAP_CONTENT || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+        if (coverflowLayoutMode == LAYOUT_WRAP_CONTENT || heightMode == MeasureSpec.UNSPECIFIED) {
             int wrapped = (top == null ? 0 : top.getMeasuredHeight()) + getPaddingTop() + getPaddingBottom();
-            height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST ? Math.min(wrapped, height) : wrapped;
+            height = heightMode == MeasureSpec.AT_MOST ? Math.min(wrapped, height) : wrapped;
         }
         setMeasuredDimension(width, height);
     }
@@ -193,27 +194,23 @@ public class CoverFlowView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        switch (event.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = event.getX();
-                downY = event.getY();
-                return true;
-            case MotionEvent.ACTION_UP:
-                float dx = event.getX() - downX;
-                if (Math.abs(dx) > touchSlop) {
-                    moveTop(dx < 0 ? 1 : -1);
-                } else if (Math.abs(event.getY() - downY) <= touchSlop) {
-                    View top = topView();
-                    if (top != null && topViewClickListener != null
-                            && downX >= top.getLeft() && downX < top.getRight()
-                            && downY >= top.getTop() && downY < top.getBottom()) {
-                        topViewClickListener.onClick(topPosition, top);
-                    }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+            downY = event.getY();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            float dx = event.getX() - downX;
+            if (Math.abs(dx) > touchSlop) {
+                moveTop(dx < 0 ? 1 : -1);
+            } else if (Math.abs(event.getY() - downY) <= touchSlop) {
+                View top = topView();
+                if (top != null && topViewClickListener != null
+                        && downX >= top.getLeft() && downX < top.getRight()
+                        && downY >= top.getTop() && downY < top.getBottom()) {
+                    topViewClickListener.onClick(topPosition, top);
                 }
-                return true;
-            default:
-                return true;
+            }
         }
+        return true;
     }
 
     private void moveTop(int step) {

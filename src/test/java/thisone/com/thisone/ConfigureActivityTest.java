@@ -92,10 +92,6 @@ public class ConfigureActivityTest {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
 
-    private static int drawableRes(ImageView view) {
-        return shadowOf(view.getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void layoutFollowsKeyMainWithTheRowsTitleAndImages() {
         Locale.setDefault(Locale.ENGLISH);
@@ -127,11 +123,11 @@ public class ConfigureActivityTest {
         assertTrue(shown(configure, "add1") && shown(configure, "add2") && shown(configure, "shadow_titulo"));
         assertEquals(configure.getString(R.string.text_edit_titulos),
                 ((TextView) configure.findViewById(R.id.textViewTitulo)).getText().toString());
-        assertEquals(R.drawable.ic_mode_edit_grey_24dp, drawableRes(editAll));
+        assertEquals("ic_mode_edit_grey_24dp", Apps.imageNames(editAll).get(0));
 
         configure.findViewById(R.id.imageBack).performClick();
         assertFalse(shown(configure, "add1") || shown(configure, "add2") || shown(configure, "shadow_titulo"));
-        assertEquals(R.drawable.ic_mode_edit_black_24dp, drawableRes(editAll));
+        assertEquals("ic_mode_edit_black_24dp", Apps.imageNames(editAll).get(0));
         assertFalse(configure.isFinishing());
         configure.findViewById(R.id.imageBack).performClick();
         assertTrue(configure.isFinishing());

@@ -178,6 +178,7 @@ public class ConfigureActivity extends AppCompatActivity{
         }else{
             texToTitle = c.getString(6);
         }
+        c.close();
 
         cv = (CardView) findViewById(R.id.cv);
 
@@ -276,7 +277,10 @@ public class ConfigureActivity extends AppCompatActivity{
             @Override
             public void onClick(View view) {
 
-                procesarImagen();
+                if (!procesarImagen()) {
+                    Toast.makeText(getApplicationContext(),getResources().getString(R.string.toast_save_image_error),Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 progressDialog = new ProgressDialog(ConfigureActivity.this);
                 progressDialog.setMessage(getString(R.string.progress_dialog_image));
@@ -617,13 +621,13 @@ public class ConfigureActivity extends AppCompatActivity{
     /**
      * All edit overlays are hidden first so they are not drawn into the saved picture.
      */
-    private void procesarImagen() {
+    private boolean procesarImagen() {
 
         blanquearTodo(true);
 
         Bitmap bmp = takeScreenshot();
 
-        saveBitmap(bmp);
+        return saveBitmap(bmp);
     }
 
     private Bitmap takeScreenshotMetodo2(){
@@ -645,10 +649,10 @@ public class ConfigureActivity extends AppCompatActivity{
     }
 
     /**
-     * Stores the path in imageNombre before writing. On a write error the exception is only logged
-     * and imageNombre still holds the path.
+     * Stores the path in imageNombre before writing. Returns false when the picture could not be
+     * written; the exception is logged.
      */
-    private void saveBitmap(Bitmap bitmap){
+    private boolean saveBitmap(Bitmap bitmap){
         imageNombre = generateNombreImage();
         File imagePath = new File(imageNombre);
         FileOutputStream fos;
@@ -656,14 +660,16 @@ public class ConfigureActivity extends AppCompatActivity{
             fos = new FileOutputStream(imagePath);
             // Quality 100 is the top JPEG quality. The encoder is fixed to JPEG here, while the
             // file extension comes from mCompressFormat; the two must stay in step.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            boolean guardado = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
             fos.close();
+            return guardado;
         } catch (FileNotFoundException e) {
             Log.e("GREC", e.getMessage(), e);
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
         }
+        return false;
     }
 
     /**

@@ -34,6 +34,7 @@ public class LauncherActivity extends AppCompatActivity {
 
 
         if (cursorComprobacion.moveToFirst()){
+            cursorComprobacion.close();
             // The helper is closed here only on this branch. On the other branch the background
             // task closes it after inserting.
             helper.cerar();
@@ -41,6 +42,7 @@ public class LauncherActivity extends AppCompatActivity {
             startActivity(intent);
             finish();
         }else {
+            cursorComprobacion.close();
             // The inserts run off the main thread, and this screen stays up until onPostExecute
             // opens MainActivity.
             new InsertadorDatos().execute();

@@ -105,6 +105,7 @@ public class MainActivity extends AppCompatActivity {
         }else {
             pregunta.setText(cursor.getString(6));
         }
+        cursor.close();
 
 
         floatButton.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +335,7 @@ public class MainActivity extends AppCompatActivity {
         imagenes[1] = cursor.getString(3);
         imagenes[2] = cursor.getString(4);
         imagenes[3] = cursor.getString(5);
+        cursor.close();
 
         adapter = new MyCoverFlowAdapter(getApplicationContext(),imagenes);
         coverflow_view.setAdapter(adapter);

@@ -55,7 +55,9 @@ public class SelectImageActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onError(Throwable e) {}
+        public void onError(Throwable e) {
+            finish();
+        }
     };
 
     private final SaveCallback mSaveCallback = new SaveCallback() {
@@ -69,7 +71,9 @@ public class SelectImageActivity extends AppCompatActivity {
 
         }
 
-        @Override public void onError(Throwable e) {}
+        @Override public void onError(Throwable e) {
+            finish();
+        }
     };
 
     @Override

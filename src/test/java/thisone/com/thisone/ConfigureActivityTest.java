@@ -268,4 +268,18 @@ public class ConfigureActivityTest {
         assertEquals("thisone.com.thisone.fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(saved.getName()));
     }
+
+    @Test
+    public void okWhenThePictureCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        // A file where the picture folder should be leaves nowhere to write the picture.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "thisone").createNewFile());
+        ConfigureActivity configure = open(4);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        configure.findViewById(R.id.ic_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+
+        assertNull(shadowOf(configure).getNextStartedActivity());
+        assertEquals(configure.getString(R.string.toast_save_image_error), ShadowToast.getTextOfLatestToast());
+    }
 }

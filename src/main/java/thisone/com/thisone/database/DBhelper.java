@@ -86,6 +86,7 @@ public class DBhelper extends SQLiteOpenHelper {
                 ids.add(c.getInt(c.getColumnIndex("_id")));
             }while (c.moveToNext());
         }
+        c.close();
         return ids;
     }
 }

@@ -314,9 +314,8 @@ public class ConfigureActivity extends AppCompatActivity{
                 Intent intent = new Intent(getApplicationContext(), TextAddActivity.class);
                 intent.putExtra(KEY_TEXT_SELECT, texToTitle);
                 intent.putExtra(KEY_STYLE_SELECT, appliedStyle);
-                // Request code 1 is KEY_request_text_activity; the current title and style go out
-                // so the editor starts from them.
-                startActivityForResult(intent,1);
+                // The current title and style go out so the editor starts from them.
+                startActivityForResult(intent,KEY_request_text_activity);
                 // Hiding everything also puts the real title back in place of the edit placeholder
                 // text.
                 blanquearTodo(true);

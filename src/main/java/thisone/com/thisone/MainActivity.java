@@ -302,7 +302,7 @@ public class MainActivity extends AppCompatActivity {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                hash = new String(Base64.encode(md.digest(), 0));
+                hash = new String(Base64.encode(md.digest(), Base64.DEFAULT));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -211,7 +211,6 @@ public class ConfigureActivity extends AppCompatActivity{
             add1.setVisibility(View.GONE);
             text1.setVisibility(View.GONE);
             frame1.setVisibility(View.GONE);
-            frame1.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
         }
         if(posicion>=2){
@@ -630,7 +629,6 @@ public class ConfigureActivity extends AppCompatActivity{
     }
 
     private Bitmap takeScreenshotMetodo2(){
-        View v = cv.getRootView();
         cv.setDrawingCacheEnabled(true);
         return cv.getDrawingCache();
     }
@@ -640,10 +638,9 @@ public class ConfigureActivity extends AppCompatActivity{
      * createBitmap throw.
      */
     public Bitmap takeScreenshot() {
-        View v = cv;
-        Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(cv.getWidth(), cv.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        v.draw(canvas);
+        cv.draw(canvas);
         return bitmap;
     }
 

@@ -257,7 +257,6 @@ public class MainActivity extends AppCompatActivity {
 
     private void showForm(){
         // form is set only in requestConsent, so it can still be null here.
-        ConsentForm form = this.form;
         if (form != null)
             form.show();
     }
@@ -349,7 +348,6 @@ public class MainActivity extends AppCompatActivity {
     private Integer azarNumbId (){
         helper.abrir();
         ArrayList<Integer> misIds = helper.leerIds();
-        int m = misIds.size()-1;
         // Math.random() is in [0,1), so the index runs from 0 to size-1. For example, 27 ids give
         // 0 to 26. An empty list has no valid index.
         int id = (int) (Math.random()*misIds.size());

@@ -33,8 +33,8 @@ public class CompartirImagenActivity extends AppCompatActivity {
 
         archivoImagen = new File(getIntent().getExtras().getString(ConfigureActivity.KEY_FINAL_IMAGE));
 
-        imagenFinal = (ImageView) findViewById(R.id.imagen_final);
-        botonCompartir = (Button) findViewById(R.id.boton_compartir);
+        imagenFinal = findViewById(R.id.imagen_final);
+        botonCompartir = findViewById(R.id.boton_compartir);
         imagenFinal.setImageURI(Uri.fromFile(archivoImagen));
 
         botonCompartir.setOnClickListener(new View.OnClickListener() {

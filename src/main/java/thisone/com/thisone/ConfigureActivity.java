@@ -180,18 +180,18 @@ public class ConfigureActivity extends AppCompatActivity{
         }
         c.close();
 
-        cv = (CardView) findViewById(R.id.cv);
+        cv = findViewById(R.id.cv);
 
-        editAll = (ImageView) findViewById(R.id.icAdd);
-        imageBack = (ImageView) findViewById(R.id.imageBack);
-        imageOK = (ImageView) findViewById(R.id.ic_ok);
-        textViewTitulo = (TextView) findViewById(R.id.textViewTitulo);
+        editAll = findViewById(R.id.icAdd);
+        imageBack = findViewById(R.id.imageBack);
+        imageOK = findViewById(R.id.ic_ok);
+        textViewTitulo = findViewById(R.id.textViewTitulo);
         textViewTitulo.setText(texToTitle);
 
-        frameTitulo = (FrameLayout) findViewById(R.id.shadow_titulo);
+        frameTitulo = findViewById(R.id.shadow_titulo);
 
-        constraintLayoutFondo = (ConstraintLayout) findViewById(R.id.fondo_layout);
-        constraintLayoutFondoTitulo = (ConstraintLayout) findViewById(R.id.titulo_layout);
+        constraintLayoutFondo = findViewById(R.id.fondo_layout);
+        constraintLayoutFondoTitulo = findViewById(R.id.titulo_layout);
 
         //ESTABLEZCO ESTILOS
         aplicarEstiloBlue();
@@ -199,30 +199,30 @@ public class ConfigureActivity extends AppCompatActivity{
         frameTitulo.setVisibility(View.GONE);
 
         if(posicion>=1){
-            imageView1 = (ImageView) findViewById(R.id.imageView1);
+            imageView1 = findViewById(R.id.imageView1);
             int id = getResources().getIdentifier(imagenes[0],"drawable", getPackageName());
             imageView1.setImageResource(id);
 
-            add1 = (ImageView) findViewById(R.id.add1);
-            text1 = (ImageView) findViewById(R.id.tex_image1);
-            tv1 = (TextView) findViewById(R.id.tv1);
-            frame1 = (FrameLayout) findViewById(R.id.shadow1);
-            card1 = (FrameLayout) findViewById(R.id.card_view1);
+            add1 = findViewById(R.id.add1);
+            text1 = findViewById(R.id.tex_image1);
+            tv1 = findViewById(R.id.tv1);
+            frame1 = findViewById(R.id.shadow1);
+            card1 = findViewById(R.id.card_view1);
             add1.setVisibility(View.GONE);
             text1.setVisibility(View.GONE);
             frame1.setVisibility(View.GONE);
             tv1.setVisibility(View.GONE);
         }
         if(posicion>=2){
-            imageView2 = (ImageView) findViewById(R.id.imageView2);
+            imageView2 = findViewById(R.id.imageView2);
             int id = getResources().getIdentifier(imagenes[1],"drawable", getPackageName());
             imageView2.setImageResource(id);
 
-            add2 = (ImageView) findViewById(R.id.add2);
-            text2 = (ImageView) findViewById(R.id.tex_image2);
-            tv2 = (TextView) findViewById(R.id.tv2);
-            frame2 = (FrameLayout) findViewById(R.id.shadow2);
-            card2 = (FrameLayout) findViewById(R.id.card_view2);
+            add2 = findViewById(R.id.add2);
+            text2 = findViewById(R.id.tex_image2);
+            tv2 = findViewById(R.id.tv2);
+            frame2 = findViewById(R.id.shadow2);
+            card2 = findViewById(R.id.card_view2);
             // Each later block sets again the rotation of the earlier cards, so the final tilt
             // depends only on the slot count. With 3 slots: -5, 5, 2. With 4: -5, 5, 5, -5.
             card1.setRotation(-5);
@@ -233,15 +233,15 @@ public class ConfigureActivity extends AppCompatActivity{
             tv2.setVisibility(View.GONE);
         }
         if(posicion>=3){
-            imageView3 = (ImageView) findViewById(R.id.imageView3);
+            imageView3 = findViewById(R.id.imageView3);
             int id = getResources().getIdentifier(imagenes[2],"drawable", getPackageName());
             imageView3.setImageResource(id);
 
-            add3 = (ImageView) findViewById(R.id.add3);
-            text3 = (ImageView) findViewById(R.id.tex_image3);
-            tv3 = (TextView) findViewById(R.id.tv3);
-            frame3 = (FrameLayout) findViewById(R.id.shadow3);
-            card3 = (FrameLayout) findViewById(R.id.card_view3);
+            add3 = findViewById(R.id.add3);
+            text3 = findViewById(R.id.tex_image3);
+            tv3 = findViewById(R.id.tv3);
+            frame3 = findViewById(R.id.shadow3);
+            card3 = findViewById(R.id.card_view3);
             card1.setRotation(-5);
             card2.setRotation(5);
             card3.setRotation(2);
@@ -251,15 +251,15 @@ public class ConfigureActivity extends AppCompatActivity{
             tv3.setVisibility(View.GONE);
         }
         if(posicion>=4){
-            imageView4 = (ImageView) findViewById(R.id.imageView4);
+            imageView4 = findViewById(R.id.imageView4);
             int id = getResources().getIdentifier(imagenes[3],"drawable", getPackageName());
             imageView4.setImageResource(id);
 
-            add4 = (ImageView) findViewById(R.id.add4);
-            text4 = (ImageView) findViewById(R.id.tex_image4);
-            tv4 = (TextView) findViewById(R.id.tv4);
-            frame4 = (FrameLayout) findViewById(R.id.shadow4);
-            card4 = (FrameLayout) findViewById(R.id.card_view4);
+            add4 = findViewById(R.id.add4);
+            text4 = findViewById(R.id.tex_image4);
+            tv4 = findViewById(R.id.tv4);
+            frame4 = findViewById(R.id.shadow4);
+            card4 = findViewById(R.id.card_view4);
             card1.setRotation(-5);
             card2.setRotation(5);
             card3.setRotation(5);

@@ -42,9 +42,9 @@ public class IndividualTextAddActivity extends AppCompatActivity {
         String miXText = bundle.getString("TEXT_OF_IMAGE_SELECT");
 
         //iniciar variables
-        imageView = (ImageView) findViewById(R.id.image_text);
-        icCheck = (ImageView) findViewById(R.id.ic_check);
-        editText = (EditText) findViewById(R.id.edit_titulo);
+        imageView = findViewById(R.id.image_text);
+        icCheck = findViewById(R.id.ic_check);
+        editText = findViewById(R.id.edit_titulo);
         editText.setSelection(editText.length());
         // With horizontal scrolling off and no line limit, long captions wrap onto new lines
         // instead of scrolling sideways.

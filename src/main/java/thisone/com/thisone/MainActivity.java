@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
         chequearPermisos();
 
         //iniciar las vistas
-        pregunta = (TextView) findViewById(R.id.textView2);
-        floatButton = (FloatingActionButton) findViewById(R.id.refresh);
+        pregunta = findViewById(R.id.textView2);
+        floatButton = findViewById(R.id.refresh);
 
         //sacar la sigla del idioma preferente del dispositivo
         sigla = Locale.getDefault().getLanguage();
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        coverflow_view = (CoverFlowView)findViewById(R.id.coverflow_view);
+        coverflow_view = findViewById(R.id.coverflow_view);
         adapter = new MyCoverFlowAdapter(getApplicationContext(),imagenes);
         coverflow_view.setAdapter(adapter);
 
@@ -234,14 +234,14 @@ public class MainActivity extends AppCompatActivity {
 
     private void showPersonalizedAds(){
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
     }
 
     private void showNonPersonalizedAds(){
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedAdsBundle())
                 .build();

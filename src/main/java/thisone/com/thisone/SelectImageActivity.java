@@ -91,10 +91,10 @@ public class SelectImageActivity extends AppCompatActivity {
         startActivityForResult(new Intent(Intent.ACTION_PICK,
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI),KEY_REQUEST_ACTION_PICK);
 
-        mCropView = (CropImageView) findViewById(R.id.cropImageView);
-        final Button btnCrop = (Button) findViewById(R.id.btn_crop);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        mCropView = findViewById(R.id.cropImageView);
+        final Button btnCrop = findViewById(R.id.btn_crop);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
 
 

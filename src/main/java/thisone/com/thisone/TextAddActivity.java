@@ -52,8 +52,8 @@ public class TextAddActivity extends AppCompatActivity {
         String mTitle=extras.getString("key_text_title");
         appliedStyle=extras.getInt("key_style_title");
 
-        textTitle = (EditText) findViewById(R.id.editText1);
-        icCheck = (ImageView) findViewById(R.id.ic_check);
+        textTitle = findViewById(R.id.editText1);
+        icCheck = findViewById(R.id.ic_check);
         textTitle.setText(mTitle);
         // Focus is requested before showSoftInput because the keyboard is requested for this view.
         textTitle.requestFocus();
@@ -65,15 +65,15 @@ public class TextAddActivity extends AppCompatActivity {
         textTitle.setHorizontallyScrolling(false);
         textTitle.setMaxLines(Integer.MAX_VALUE);
 
-        cBlue =(CircularImageView) findViewById(R.id.image_blue);
-        cGold =(CircularImageView) findViewById(R.id.image_gold);
-        cTurquesa =(CircularImageView) findViewById(R.id.image_turquesa);
-        cPink =(CircularImageView) findViewById(R.id.image_pink);
-        texBlue = (TextView) findViewById(R.id.text_blue);
-        texGold= (TextView) findViewById(R.id.text_gold);
-        texTurquesa = (TextView) findViewById(R.id.text_turquesa);
-        texPink = (TextView) findViewById(R.id.text_pink);
-        linearLayout =(LinearLayout) findViewById(R.id.layout_color);
+        cBlue =findViewById(R.id.image_blue);
+        cGold =findViewById(R.id.image_gold);
+        cTurquesa =findViewById(R.id.image_turquesa);
+        cPink =findViewById(R.id.image_pink);
+        texBlue = findViewById(R.id.text_blue);
+        texGold= findViewById(R.id.text_gold);
+        texTurquesa = findViewById(R.id.text_turquesa);
+        texPink = findViewById(R.id.text_pink);
+        linearLayout =findViewById(R.id.layout_color);
 
         // Values outside 1 to 4 leave the layout's own colours in place.
         if (appliedStyle==1){

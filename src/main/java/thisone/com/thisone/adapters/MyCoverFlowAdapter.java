@@ -143,15 +143,15 @@ public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.View
         public ViewHolder4(View itemView) {
             super(itemView);
             //riscatto il riferimento alle view
-            imageView = (AppCompatImageView) itemView.findViewById(R.id.imageView);
-            imageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
-            imageView3 = (ImageView) itemView.findViewById(R.id.imageView3);
-            imageView4 = (ImageView) itemView.findViewById(R.id.imageView4);
+            imageView = itemView.findViewById(R.id.imageView);
+            imageView2 = itemView.findViewById(R.id.imageView2);
+            imageView3 = itemView.findViewById(R.id.imageView3);
+            imageView4 = itemView.findViewById(R.id.imageView4);
 
-            cv1 = (CardView) itemView.findViewById(R.id.cv1);
-            cv2 = (CardView) itemView.findViewById(R.id.cv2);
-            cv3 = (CardView) itemView.findViewById(R.id.cv3);
-            cv4 = (CardView) itemView.findViewById(R.id.cv4);
+            cv1 = itemView.findViewById(R.id.cv1);
+            cv2 = itemView.findViewById(R.id.cv2);
+            cv3 = itemView.findViewById(R.id.cv3);
+            cv4 = itemView.findViewById(R.id.cv4);
         }
     }
 
@@ -168,13 +168,13 @@ public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.View
         public ViewHolder3(View itemView) {
             super(itemView);
             //riscatto il riferimento alle view
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            imageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
-            imageView3 = (ImageView) itemView.findViewById(R.id.imageView3);
+            imageView = itemView.findViewById(R.id.imageView);
+            imageView2 = itemView.findViewById(R.id.imageView2);
+            imageView3 = itemView.findViewById(R.id.imageView3);
 
-            cv1 = (CardView) itemView.findViewById(R.id.cv1);
-            cv2 = (CardView) itemView.findViewById(R.id.cv2);
-            cv3 = (CardView) itemView.findViewById(R.id.cv3);
+            cv1 = itemView.findViewById(R.id.cv1);
+            cv2 = itemView.findViewById(R.id.cv2);
+            cv3 = itemView.findViewById(R.id.cv3);
         }
     }
 
@@ -189,11 +189,11 @@ public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.View
         public ViewHolder2(View itemView) {
             super(itemView);
             //riscatto il riferimento alle view
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            imageView2 = (ImageView) itemView.findViewById(R.id.imageView2);
+            imageView = itemView.findViewById(R.id.imageView);
+            imageView2 = itemView.findViewById(R.id.imageView2);
 
-            cv1 = (CardView) itemView.findViewById(R.id.cv1);
-            cv2 = (CardView) itemView.findViewById(R.id.cv2);
+            cv1 = itemView.findViewById(R.id.cv1);
+            cv2 = itemView.findViewById(R.id.cv2);
         }
     }
 
@@ -205,8 +205,8 @@ public class MyCoverFlowAdapter extends ACoverFlowAdapter<ACoverFlowAdapter.View
         public ViewHolder1(View itemView) {
             super(itemView);
             //riscatto il riferimento alle view
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            cv1 = (CardView) itemView.findViewById(R.id.cv1);
+            imageView = itemView.findViewById(R.id.imageView);
+            cv1 = itemView.findViewById(R.id.cv1);
 
         }
     }

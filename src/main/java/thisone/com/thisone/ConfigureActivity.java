@@ -294,10 +294,10 @@ public class ConfigureActivity extends AppCompatActivity{
                         // CompartirImagenActivity gets an absolute file path string, not a content
                         // URI.
                         File f = new File(imageNombre);
-                        String contentUri = f.getAbsolutePath();
+                        String rutaImagen = f.getAbsolutePath();
 
                         Intent i = new Intent(getApplicationContext(),CompartirImagenActivity.class);
-                        i.putExtra(KEY_FINAL_IMAGE,contentUri);
+                        i.putExtra(KEY_FINAL_IMAGE,rutaImagen);
                         startActivity(i);
                         Toast.makeText(getApplicationContext(),getResources().getString(R.string.toast_save_image),Toast.LENGTH_SHORT).show();
                     }
@@ -744,14 +744,14 @@ public class ConfigureActivity extends AppCompatActivity{
 
             case KEY_request_text_activity:
                 if (resultCode == RESULT_OK) {
-                    String calle = data.getExtras().getString(KEY_RESULT_TEXT_SELECT);
+                    String texto = data.getExtras().getString(KEY_RESULT_TEXT_SELECT);
 
                     // An empty result keeps the previous title and only puts it back on screen.
-                    if(calle.equals("")){
+                    if(texto.equals("")){
                         textViewTitulo.setText(texToTitle);
 
                     }else{
-                        texToTitle = calle;
+                        texToTitle = texto;
                         textViewTitulo.setText(texToTitle);
                     }
                     // A style number outside 1 to 4 leaves the current style unchanged.
@@ -806,37 +806,37 @@ public class ConfigureActivity extends AppCompatActivity{
             case KEY_request_individual_text_activity:
                 if (resultCode == RESULT_OK) {
 
-                    String calle = data.getExtras().getString(KEY_RESULT_INDIVIDUAL_TEXT_SELECT);
+                    String texto = data.getExtras().getString(KEY_RESULT_INDIVIDUAL_TEXT_SELECT);
 
                     if(numeroText==1) {
-                        tv1.setText(calle);
+                        tv1.setText(texto);
                         // An empty caption hides its TextView, so no empty label shows over the
                         // image.
-                        if(calle.equals("")){
+                        if(texto.equals("")){
                             tv1.setVisibility(View.GONE);
                         }else{
                             tv1.setVisibility(View.VISIBLE);
                         }
                     }else
                     if(numeroText==2) {
-                        tv2.setText(calle);
-                        if(calle.equals("")){
+                        tv2.setText(texto);
+                        if(texto.equals("")){
                             tv2.setVisibility(View.GONE);
                         }else{
                             tv2.setVisibility(View.VISIBLE);
                         }
                     }else
                     if(numeroText==3) {
-                        tv3.setText(calle);
-                        if(calle.equals("")){
+                        tv3.setText(texto);
+                        if(texto.equals("")){
                             tv3.setVisibility(View.GONE);
                         }else{
                             tv3.setVisibility(View.VISIBLE);
                         }
                     }else
                     if(numeroText==4) {
-                        tv4.setText(calle);
-                        if(calle.equals("")){
+                        tv4.setText(texto);
+                        if(texto.equals("")){
                             tv4.setVisibility(View.GONE);
                         }else{
                             tv4.setVisibility(View.VISIBLE);

@@ -39,7 +39,7 @@ public class IndividualTextAddActivity extends AppCompatActivity {
         boolean ispred = bundle.getBoolean("key_EXTRA_DEFOUL_INDIVIDUAL");
         String nombreImage = bundle.getString("key_EXTRA_NAME_DEFOUL_INDIVIDUAL");
         String idIndividual = bundle.getString("key_EXTRA_INDIVIDUAL");
-        String miXText = bundle.getString("TEXT_OF_IMAGE_SELECT");
+        String textoImagen = bundle.getString("TEXT_OF_IMAGE_SELECT");
 
         //iniciar variables
         imageView = findViewById(R.id.image_text);
@@ -50,7 +50,7 @@ public class IndividualTextAddActivity extends AppCompatActivity {
         // instead of scrolling sideways.
         editText.setHorizontallyScrolling(false);
         editText.setMaxLines(Integer.MAX_VALUE);
-        editText.setText(miXText);
+        editText.setText(textoImagen);
 
         // Preset images are drawable resources found by name. Others are files in internal storage
         // named "tem_crop" plus the id, e.g. id "3" reads files/tem_crop3.
